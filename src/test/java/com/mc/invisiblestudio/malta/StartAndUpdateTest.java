@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.database.Cursor;
 import android.net.Uri;
 import android.preference.PreferenceManager;
@@ -23,6 +24,7 @@ import java.util.zip.ZipOutputStream;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 public class StartAndUpdateTest extends AppHost {
 
@@ -42,6 +44,7 @@ public class StartAndUpdateTest extends AppHost {
 	public void updateLoadsTheContentOnceAndTheHomePageShowsIt() throws Exception {
 		HomeNav home = loadContent();
 
+		assertEquals(100, ((ProgressDialog) ShadowDialog.getLatestDialog()).getProgress());
 		assertEquals(7, count(MaltaContentProvider.ARTICLE_CONTENT_URI));
 		assertEquals(5, count(MaltaContentProvider.CATEGORY_CONTENT_URI));
 		assertEquals(10, count(MaltaContentProvider.LINK_CONTENT_URI));

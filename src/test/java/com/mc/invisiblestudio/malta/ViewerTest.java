@@ -7,11 +7,13 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.res.Configuration;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.MediaPlayer;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.MediaController;
 
@@ -66,6 +68,22 @@ public class ViewerTest extends AppHost {
 		assertTrue(controls.isShowing());
 		player.findViewById(R.id.videolayout).performClick();
 		assertFalse(controls.isShowing());
+
+		// a rotation fits the 16:9 video to the screen's height, or to its width
+		ReflectionHelpers.setField(shadowOf(mp), "videoWidth", 1280);
+		ReflectionHelpers.setField(shadowOf(mp), "videoHeight", 720);
+		Configuration rotated = new Configuration(player.getResources().getConfiguration());
+		int width = player.getWindowManager().getDefaultDisplay().getWidth();
+		int height = player.getWindowManager().getDefaultDisplay().getHeight();
+		rotated.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		player.onConfigurationChanged(rotated);
+		ViewGroup.LayoutParams fit = player.findViewById(R.id.playersurface).getLayoutParams();
+		assertEquals(height, fit.height);
+		assertEquals((int) (1280F / 720F * height), fit.width);
+		rotated.orientation = Configuration.ORIENTATION_PORTRAIT;
+		player.onConfigurationChanged(rotated);
+		assertEquals(width, fit.width);
+		assertEquals((int) (720F / 1280F * width), fit.height);
 
 		shadowOf(mp).invokeCompletionListener();
 		assertTrue(player.isFinishing());
