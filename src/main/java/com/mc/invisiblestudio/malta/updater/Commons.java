@@ -67,8 +67,6 @@ public class Commons {
 	 * Releases the drawables of a view tree.
 	 */
 	public static void unbindDrawables(View view) {
-		if (view == null)
-			return;
 		if (view.getBackground() != null)
 			view.getBackground().setCallback(null);
 		if (view instanceof ViewGroup && !(view instanceof AdapterView)) {

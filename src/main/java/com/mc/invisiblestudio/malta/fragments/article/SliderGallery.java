@@ -6,7 +6,7 @@ import android.view.MotionEvent;
 import android.widget.Gallery;
 
 /**
- * The image slider: a Gallery whose fling runs at a set speed, so one fling moves about one slide.
+ * The image slider: a Gallery whose fling runs at the speed that the fragments set from the screen width.
  */
 @SuppressWarnings("deprecation")
 public class SliderGallery extends Gallery {
