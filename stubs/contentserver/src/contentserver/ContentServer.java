@@ -86,9 +86,10 @@ public class ContentServer implements HttpHandler {
 		String action = query.get("action");
 		String body;
 		if ("check".equals(action)) {
+			int revision = revision();
 			JSONObject check = new JSONObject();
-			check.put("new_data", Integer.parseInt(query.get("revision")) < revision());
-			check.put("current_revision", String.valueOf(revision()));
+			check.put("new_data", Integer.parseInt(query.get("revision")) < revision);
+			check.put("current_revision", String.valueOf(revision));
 			body = check.toString();
 		} else if ("structure".equals(action)) {
 			body = new JSONArray(read("structure.json")).toString();

@@ -14,7 +14,6 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.io.File;
-import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -100,10 +99,9 @@ public class MapView extends View {
 	public boolean onTouchEvent(MotionEvent event) {
 		if (event.getAction() == MotionEvent.ACTION_UP) {
 			GeoPoint tap = fromPixels(event.getX(), event.getY());
-			List<ItemizedOverlay<?>> topFirst = new java.util.ArrayList<ItemizedOverlay<?>>(overlays);
-			Collections.reverse(topFirst);
-			for (ItemizedOverlay<?> overlay : topFirst) {
-				if (overlay.onTap(tap, this))
+			// the overlay drawn last is on top
+			for (int i = overlays.size() - 1; i >= 0; i--) {
+				if (overlays.get(i).onTap(tap, this))
 					break;
 			}
 		}

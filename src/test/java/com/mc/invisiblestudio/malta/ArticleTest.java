@@ -94,25 +94,25 @@ public class ArticleTest extends AppHost {
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "fr")
 	public void theDeviceLanguageChoosesTheText() {
-		insertArticle();
-		HomeNav home = launch();
-		assertEquals("Titre", text(open(home, 9), R.id.title));
-		assertEquals("Fermer", home.getString(R.string.close));
+		assertShown("Titre", "Fermer");
 	}
 
 	@Test
 	@org.robolectric.annotation.Config(qualifiers = "es")
 	public void anyOtherLanguageShowsEnglish() {
-		insertArticle();
-		HomeNav home = launch();
-		assertEquals("Title", text(open(home, 9), R.id.title));
-		assertEquals("Close", home.getString(R.string.close));
+		assertShown("Title", "Close");
 	}
 
-	private static void insertArticle() {
+	/**
+	 * Opens an article in four languages and checks its title and the text of Close.
+	 */
+	private static void assertShown(String title, String close) {
 		insert(MaltaContentProvider.ARTICLE_CONTENT_URI, "article_id", 9, "title_en", "Title", "title_it", "Titolo", "title_de", "Titel",
 				"title_fr", "Titre", "subtitle_en", "", "subtitle_it", "", "subtitle_de", "", "subtitle_fr", "", "content_en", "",
 				"content_it", "", "content_de", "", "content_fr", "");
+		HomeNav home = launch();
+		assertEquals(title, text(open(home, 9), R.id.title));
+		assertEquals(close, home.getString(R.string.close));
 	}
 
 	static View open(HomeNav home, int article_id) {
