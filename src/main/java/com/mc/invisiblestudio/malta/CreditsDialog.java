@@ -416,7 +416,7 @@ public class CreditsDialog extends DialogFragment {
         // This wraps the fragment in a full HTML document with a dark theme. The .italic rule
         // styles the bibliography titles, whose spans carry class='italic'. The img rule scales
         // any image to the WebView width and keeps its aspect ratio.
-        String content = "<!doctype html><html><head><style>h1 { font-size: 17px; font-weigth: normal; color: #ff0000; } p { margin:0; line-height: 19px; } h2 { margin-bottom: 0; color: #fff; font-size: 17px; } hr { border-bottom: 1px solid #666; } body { text-shadow: 1px 1px 1px #000; background: #1D2227; color: #D0D0D0; }strong,h3 { color: #bd0000; } .italic { font-style: italic; } a { color: #3BC1FF; text-decoration: none; } img {width: 100%; height: auto;}</style></head><body>"
+        String content = "<!doctype html><html><head><style>h1 { font-size: 17px; font-weight: normal; color: #ff0000; } p { margin:0; line-height: 19px; } h2 { margin-bottom: 0; color: #fff; font-size: 17px; } hr { border-bottom: 1px solid #666; } body { text-shadow: 1px 1px 1px #000; background: #1D2227; color: #D0D0D0; }strong,h3 { color: #bd0000; } .italic { font-style: italic; } a { color: #3BC1FF; text-decoration: none; } img {width: 100%; height: auto;}</style></head><body>"
                 + testo + "</body></html>";
 
         // The markup contains '#' in every CSS colour and in one link. Passing it through

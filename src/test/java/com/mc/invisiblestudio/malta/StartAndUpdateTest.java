@@ -1,5 +1,6 @@
 package com.mc.invisiblestudio.malta;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -19,6 +20,8 @@ import com.mc.invisiblestudio.malta.updater.Decompress;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -80,19 +83,38 @@ public class StartAndUpdateTest extends AppHost {
 	public void thePackageUnpacksOnlyInsideTheDataFolder() throws Exception {
 		File dir = new File(Config.get_path());
 		dir.mkdirs();
-		File zip = new File(dir, "package.zip");
-		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
-		for (String name : new String[] { "images/a.png", "../evil.png" }) {
-			out.putNextEntry(new ZipEntry(name));
-			out.write(1);
-			out.closeEntry();
-		}
-		out.close();
+		File zip = pack(new File(dir, "package.zip"), 1, "images/a.png", "../evil.png");
 
 		assertTrue(new Decompress(zip.getPath(), Config.get_path() + "/data").run());
 		assertTrue(new File(Config.images_path(), "a.png").exists());
 		assertFalse(new File(dir, "evil.png").exists());
 		assertFalse(zip.exists());
+	}
+
+	@Test
+	public void aLaterPackageTakesThePlaceOfTheEarlierOneAndAMissingOneKeepsIt() throws Exception {
+		new File(Config.get_path()).mkdirs();
+		File zip = new File(Config.get_path(), "package.zip");
+		String data = Config.get_path() + "/data";
+		File image = new File(Config.images_path(), "a.png");
+
+		assertTrue(new Decompress(pack(zip, 1, "images/a.png", "images/b.png").getPath(), data).run());
+		assertTrue(new Decompress(pack(zip, 2, "images/a.png").getPath(), data).run());
+		assertArrayEquals(new byte[] { 2 }, Files.readAllBytes(image.toPath()));
+		assertFalse(new File(Config.images_path(), "b.png").exists());
+		assertFalse(new Decompress(zip.getPath(), data).run());
+		assertTrue(image.exists());
+	}
+
+	private static File pack(File zip, int value, String... names) throws IOException {
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		for (String name : names) {
+			out.putNextEntry(new ZipEntry(name));
+			out.write(value);
+			out.closeEntry();
+		}
+		out.close();
+		return zip;
 	}
 
 	private static int count(Uri table) {

@@ -3,6 +3,7 @@ package com.mc.invisiblestudio.malta;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,6 +26,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
@@ -55,7 +57,7 @@ public class ViewerTest extends AppHost {
 
 	@Test
 	public void aVideoPlaysOnceBufferedATapTogglesTheControlsAndTheEndCloses() {
-		VideoViewer player = play("http://www.articles.example/media/beheading.mp4");
+		VideoViewer player = play("http://www.articles.example/media/beheading.mp4").get();
 		assertEquals(View.INVISIBLE, player.findViewById(R.id.playersurface_audio).getVisibility());
 		MediaPlayer mp = ReflectionHelpers.getField(player, "mediaPlayer");
 		MediaPlayer.OnBufferingUpdateListener buffering = ReflectionHelpers.getField(mp, "mOnBufferingUpdateListener");
@@ -91,7 +93,7 @@ public class ViewerTest extends AppHost {
 
 	@Test
 	public void audioPlaysOverItsBackgroundAndAnErrorCloses() {
-		VideoViewer player = play("http://www.articles.example/media/interview.m4a");
+		VideoViewer player = play("http://www.articles.example/media/interview.m4a").get();
 		SurfaceView audio = (SurfaceView) player.findViewById(R.id.playersurface_audio);
 		assertEquals(View.VISIBLE, audio.getVisibility());
 		for (SurfaceHolder.Callback callback : shadowOf(audio).getFakeSurfaceHolder().getCallbacks())
@@ -102,6 +104,25 @@ public class ViewerTest extends AppHost {
 		assertTrue(player.isFinishing());
 	}
 
+	@Test
+	public void leavingPausesThePlayAndComingBackGoesOnWithTheSamePlayer() {
+		ActivityController<VideoViewer> screen = play("http://www.articles.example/media/beheading.mp4");
+		VideoViewer player = screen.get();
+		MediaPlayer mp = ReflectionHelpers.getField(player, "mediaPlayer");
+		ReflectionHelpers.<MediaPlayer.OnBufferingUpdateListener>getField(mp, "mOnBufferingUpdateListener").onBufferingUpdate(mp, 20);
+		SurfaceView surface = (SurfaceView) player.findViewById(R.id.playersurface);
+
+		screen.pause();
+		assertFalse(mp.isPlaying());
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceDestroyed(surface.getHolder());
+		screen.stop().restart().resume();
+		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
+			callback.surfaceCreated(surface.getHolder());
+		assertSame(mp, ReflectionHelpers.getField(player, "mediaPlayer"));
+		assertTrue(mp.isPlaying());
+	}
+
 	private static ImageViewer image(String title) {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageViewer.class);
 		intent.putExtra(ImageViewer.IMAGE_INTENT, IMAGE);
@@ -109,15 +130,15 @@ public class ViewerTest extends AppHost {
 		return Robolectric.buildActivity(ImageViewer.class, intent).setup().get();
 	}
 
-	private static VideoViewer play(String url) {
+	private static ActivityController<VideoViewer> play(String url) {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(60000, 0));
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), VideoViewer.class);
 		intent.putExtra(VideoViewer.INTENT_VIDEO, url);
-		VideoViewer player = Robolectric.buildActivity(VideoViewer.class, intent).setup().get();
-		SurfaceView surface = (SurfaceView) player.findViewById(R.id.playersurface);
+		ActivityController<VideoViewer> screen = Robolectric.buildActivity(VideoViewer.class, intent).setup();
+		SurfaceView surface = (SurfaceView) screen.get().findViewById(R.id.playersurface);
 		for (SurfaceHolder.Callback callback : shadowOf(surface).getFakeSurfaceHolder().getCallbacks())
 			callback.surfaceCreated(surface.getHolder());
 		idle();
-		return player;
+		return screen;
 	}
 }

@@ -45,6 +45,7 @@ public class VideoViewer extends ActionBarActivity implements SurfaceHolder.Call
 	private int screenWidth = 0, screenHeight = 0;
 	private int bufferPerc = 0;
 	private boolean ready = false;
+	private boolean wasPlaying = false;
 
 	private ProgressDialog dialog;
 	
@@ -143,6 +144,12 @@ public class VideoViewer extends ActionBarActivity implements SurfaceHolder.Call
 		// Densities below 1.0 only show a warning; playback still goes ahead.
 		if (this.getResources().getDisplayMetrics().density < 1.0f)
 			Toast.makeText(getApplicationContext(), R.string.video_issue, Toast.LENGTH_LONG).show();
+
+		// When the screen comes back, its new surface goes to the player that is already there.
+		if (mediaPlayer != null) {
+			mediaPlayer.setDisplay(sh);
+			return;
+		}
 
 		try {
 
@@ -246,7 +253,8 @@ public class VideoViewer extends ActionBarActivity implements SurfaceHolder.Call
 
 	@Override
 	public void surfaceDestroyed(SurfaceHolder sh) {
-
+		if (mediaPlayer != null)
+			mediaPlayer.setDisplay(null);
 	}
 
 	@Override
@@ -328,6 +336,7 @@ public class VideoViewer extends ActionBarActivity implements SurfaceHolder.Call
 
 	@Override
 	protected void onDestroy() {
+		dialog.dismiss();
 		super.onDestroy();
 		if (mediaPlayer != null) {
 			mediaPlayer.stop();
@@ -339,6 +348,17 @@ public class VideoViewer extends ActionBarActivity implements SurfaceHolder.Call
 	@Override
 	protected void onPause() {
 		super.onPause();
+		// Playback stops while the screen is away, and goes on when it comes back.
+		wasPlaying = isPlaying();
+		if (wasPlaying)
+			pause();
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		if (wasPlaying)
+			start();
 	}
 
 	@Override

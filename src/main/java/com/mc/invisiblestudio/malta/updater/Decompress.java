@@ -23,7 +23,8 @@ public class Decompress {
 	
 	public boolean run() {
 		File path_file=new File(_location);
-		if(!path_file.exists()){
+		// the old content makes room for the new package, when there is one
+		if(path_file.exists() && new File(_zipFile).exists()){
 			Commons.deleteDir(path_file);
 		}
 	    path_file.mkdirs(); // crear carpetas

@@ -82,7 +82,7 @@ public class FileDownloader{
 	        while ((count = in.read(data, 0, 1024)) != -1) {
 	        	currentBytes = currentBytes + count;
 	        	
-	        	int p = (int) ((currentBytes * 100) / (total_size));
+	        	int p = total_size > 0 ? (int) ((currentBytes * 100) / (total_size)) : 0;
 	        	
 	        	if(handler != null){
 	        		Message msg = new Message();

@@ -117,7 +117,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		Decompress d = new Decompress(Config.get_path() + "/downloads/package-"+rev_id+".zip", Config.get_path() + "/data");
 		check[1] = d.run();
 
-		if(check[0] == true && check[1] == true) {
+		if(check[0] == true && check[1] == true && !errors) {
 			// aggiorno la revisione
 			edit.putInt("preference_revision", Integer.parseInt(rev_id));
 			edit.commit();
@@ -435,6 +435,8 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 
         } catch (Exception e) {
         	e.printStackTrace();
+        	// no part copy stays behind as the map, so the next check copies it again
+        	new File(destination_path + "/" + file).delete();
         } finally {
           try {
                    if (input != null) {

@@ -204,6 +204,7 @@ public class ArticleFragment extends Fragment {
 			cursor.moveToFirst();
 			makeDocument(cursor);
 		}
+		cursor.close();
 
 		// Slides are ordered by the "sort" column. When there are none, the whole slider container
 		// is removed from the layout.
@@ -213,6 +214,7 @@ public class ArticleFragment extends Fragment {
 			fill_gallery(g_cursor);
 		}else
 			content_article.removeView(slider_container);
+		g_cursor.close();
 
 	}
 

@@ -61,7 +61,7 @@ public class ImageAdapter extends BaseAdapter {
 	}
 
 	public boolean isZoomable() {
-		return disableZoom;
+		return !disableZoom;
 	}
 
 	@Override

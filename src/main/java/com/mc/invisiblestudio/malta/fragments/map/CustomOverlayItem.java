@@ -114,8 +114,8 @@ public class CustomOverlayItem extends ItemizedOverlay<OverlayItem>
 		if (this.activity!=null)
 		{
 			Cursor c = this.activity.getContentResolver().query(MaltaContentProvider.ARTICLE_CONTENT_URI, null, "article_id="+article_id, null, null);
-			// title stays null when no article row matches.
-			String title = null;
+			// title stays empty when no article row matches.
+			String title = "";
 			if (c.getCount()>0)
 			{
 				c.moveToFirst();

@@ -86,9 +86,7 @@ class PoiManagerThread extends AsyncTask<Object, Object, View> {
 		
 		this.mapView = (MapView) params[0];
 		// Rows are ordered by category_id so overlays are added in category order. The click
-		// handler in onPostExecute finds a category's overlay at index cat_id-1, which holds only
-		// while the ids run 1..N without gaps, every category has POIs and the map had no earlier
-		// overlays.
+		// handler in onPostExecute finds a category's overlay in levels by its category.
 		Cursor cat_cursor = this.activity.getContentResolver().query(MaltaContentProvider.FILTERS_CONTENT_URI,null, null, null, "category_id");
 		if(cat_cursor.getCount()>0){
 			
@@ -105,8 +103,7 @@ class PoiManagerThread extends AsyncTask<Object, Object, View> {
 					icon = icons[cat_id][Commons.getLanguage(activity)];
 				
 				CustomOverlayItem ovi = get_poi_by_category(cat_id, activity.getResources().getDrawable(icon));
-				// A category with no geolocation rows gets no overlay, which shifts the overlay
-				// index of every later category.
+				// A category with no geolocation rows gets no overlay.
 				if (ovi != null) {
 					
 					levels.add(ovi);
@@ -154,7 +151,12 @@ class PoiManagerThread extends AsyncTask<Object, Object, View> {
 					public void onClick(View v) {
 						//switch current poi visibility
 						
-						CustomOverlayItem coi = (CustomOverlayItem) mapView.getOverlays().get(cat_id-1); 
+						CustomOverlayItem coi = null;
+						for (CustomOverlayItem level : levels)
+							if (level.getCategory() == cat_id)
+								coi = level;
+						if (coi == null)
+							return;
 						coi.setVisible();			
 						
 						// Fades the button to full opacity when the overlay becomes visible, or to
@@ -242,7 +244,6 @@ class PoiManagerThread extends AsyncTask<Object, Object, View> {
 				item.setTitle(article_id+"");
 				
 				my_item.addOverlay(item);
-				my_item.onTap(geoPoint, this.mapView);
 				
 				
 				lat_cursor.moveToNext();
