@@ -55,7 +55,7 @@ public class FileDownloader{
 	}
 	
 	public boolean run() {
-		file_name = getFileNameFormUrl(url);
+		file_name = getFileNameFromUrl(url);
 		try {
 			saveUrl(destination+"/"+file_name, url);
 		} catch (MalformedURLException e) {
@@ -120,7 +120,7 @@ public class FileDownloader{
 	    }
 	}
 	
-	private String getFileNameFormUrl(String _url){
+	private String getFileNameFromUrl(String _url){
 		 Uri uri = Uri.parse(_url);
 		return uri.getLastPathSegment();
 	}

@@ -81,7 +81,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		case DO_UPDATE:
 			// scarica con un file downloader i dati
 			set_structure();
-			set_artciles();
+			set_articles();
 			set_filters();
 			
 			String rev_id = (String) check_data[1];
@@ -224,7 +224,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		}
 	}
 	
-	private void set_artciles() {
+	private void set_articles() {
 		String data = GET.getResult(activity, "http://www.content-host.example/admin/api?action=article&time="+prefs.getLong("preference_last_update", 0));
 		long last_update = 0;
 		if(data != null) {
@@ -258,7 +258,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 					// controllo se ci sono le geo localizzazioni
 					if(obj.has("geoloc")) {
 						JSONObject loc = obj.getJSONArray("geoloc").getJSONObject(0);
-						set_geto(getJSONString(loc, "lat"), getJSONString(loc, "lon"), getJSONInt(loc, "article_id"), getJSONInt(loc, "page_id"), getJSONInt(loc, "geoloc_id"), getJSONInt(loc, "geocat_id"));
+						set_geoloc(getJSONString(loc, "lat"), getJSONString(loc, "lon"), getJSONInt(loc, "article_id"), getJSONInt(loc, "page_id"), getJSONInt(loc, "geoloc_id"), getJSONInt(loc, "geocat_id"));
 					}
 					
 					// cancello le slide dell'articolo
@@ -291,7 +291,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		}
 	}
 	
-	private void set_geto(String lat, String lon, int article_id, int page_id, int geo_id, int geocat) {
+	private void set_geoloc(String lat, String lon, int article_id, int page_id, int geo_id, int geocat) {
 		activity.getContentResolver().delete(MaltaContentProvider.GEOLOC_CONTENT_URI, "geoloc_id="+geo_id, null);
 		ContentValues cv = new ContentValues();
 		cv.put("geoloc_id", geo_id);
