@@ -23,10 +23,6 @@ public class FileDownloader{
 	private Handler handler = null;
 	
 	public FileDownloader(String _url, String _destination_path) {
-		file_name = null;
-		url = null;
-		destination = null;
-		
 		destination = _destination_path;
 		url = _url;
 		
@@ -38,10 +34,6 @@ public class FileDownloader{
 	}
 	
 	public FileDownloader(String _url, String _destination_path, Handler handler) {
-		file_name = null;
-		url = null;
-		destination = null;
-		
 		destination = _destination_path;
 		url = _url;
 		this.handler = handler;

@@ -62,7 +62,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 			// controlla la mappa
 			checkMap();
 			
-			if((Boolean) check_data[0] == true) {
+			if((Boolean) check_data[0]) {
 				// segnala all'activity che c'è un update disponibile
 				Message msg = new Message();
                 msg.what = NOTIFY;
@@ -117,7 +117,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		Decompress d = new Decompress(Config.get_path() + "/downloads/package-"+rev_id+".zip", Config.get_path() + "/data");
 		check[1] = d.run();
 
-		if(check[0] == true && check[1] == true && !errors) {
+		if(check[0] && check[1] && !errors) {
 			// aggiorno la revisione
 			edit.putInt("preference_revision", Integer.parseInt(rev_id));
 			edit.commit();
@@ -230,9 +230,7 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		if(data != null) {
 			try {
 				JSONObject out = new JSONObject(data);
-				JSONArray articles = null;
-				
-				articles = out.getJSONArray("articles");
+				JSONArray articles = out.getJSONArray("articles");
 				last_update = Long.parseLong(out.getString("last_update"));
 				
 				
@@ -360,7 +358,6 @@ public class Updater extends AsyncTask<Object, Object, Object> {
 		if(obj.isNull(value)) { 
 			ritorno = "";
 		} else {
-			ritorno = "";
 			try {
 				ritorno = obj.getString(value);
 			} catch (JSONException e) {

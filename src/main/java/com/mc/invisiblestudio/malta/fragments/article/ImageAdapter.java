@@ -94,7 +94,7 @@ public class ImageAdapter extends BaseAdapter {
 
 		// Zoom is offered only when full holds more than one character; null or one-character
 		// values hide the zoom button and panel.
-		boolean have_link = imageDataList.get(position).full != null ? (imageDataList.get(position).full.length() > 1 ? true : false) : false;
+		boolean have_link = imageDataList.get(position).full != null && imageDataList.get(position).full.length() > 1;
 		
 
 		ImageView zoom = (ImageView) view.findViewById(R.id.zoom);

@@ -63,9 +63,8 @@ public class CategoryAdapter extends ArrayAdapter<MenuItem> {
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		View row = null;
 		//inflate the view
-		row = inflater.inflate(this.resource, null);
+		View row = inflater.inflate(this.resource, null);
 		TextView label = (TextView) row.findViewById(R.id.text_label);
 		TextView sublabel = (TextView) row.findViewById(R.id.subtext_label);
 		//get labels into the correct language

@@ -56,7 +56,6 @@ public class MenuItem {
 		// ListFragment passes.
 		this.type = TYPE_CATEGORY;
 		this.labels = label;
-		new ArrayList<String>();
 		this.sublabels = new ArrayList<String>();
 	}
 

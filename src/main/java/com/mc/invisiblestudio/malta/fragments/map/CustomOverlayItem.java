@@ -36,7 +36,6 @@ public class CustomOverlayItem extends ItemizedOverlay<OverlayItem>
 		super(boundCenterBottom(defaultMarker));
 		this.mOverlays = new ArrayList<OverlayItem>();
 		this.temp = new ArrayList<OverlayItem>();
-		this.categoryId = -1;
 		this.visible = true;
 		this.categoryId = categoryId;
 		this.controller = controller;
@@ -47,7 +46,6 @@ public class CustomOverlayItem extends ItemizedOverlay<OverlayItem>
 		super(boundCenterBottom(defaultMarker));
 		this.mOverlays = new ArrayList<OverlayItem>();
 		this.temp = new ArrayList<OverlayItem>();
-		this.categoryId = -1;
 		this.visible = true;
 		this.activity = activity;
 		this.categoryId = categoryId;
