@@ -104,7 +104,7 @@ public class ArticleFragment extends Fragment {
 								.isDataEnabled(getActivity()) || Commons
 								.isWifiEnabled(getActivity()));
 						if (connected) {
-							intent.putExtra("com.mc.invisiblestudio.malta.videointent", url);
+							intent.putExtra(VideoViewer.INTENT_VIDEO, url);
 							getActivity().startActivity(intent);
 						} else {
 							AlertDialog dialog = new AlertDialog.Builder(
@@ -125,7 +125,7 @@ public class ArticleFragment extends Fragment {
 								.getApplicationContext(),
 								ImageViewer.class);
 
-						intentImg.putExtra("com.mc.invisiblestudio.malta.imgpath", url);
+						intentImg.putExtra(ImageViewer.IMAGE_INTENT, url);
 						getActivity().startActivity(intentImg);
 					} else {
 						Intent i = new Intent(Intent.ACTION_VIEW);

@@ -105,8 +105,8 @@ public class ImageAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Intent intentImg = new Intent(context, ImageViewer.class);
-					intentImg.putExtra("com.mc.invisiblestudio.malta.imgpath", pathFull);
-					intentImg.putExtra("com.mc.invisiblestudio.malta.imgtitle", title);
+					intentImg.putExtra(ImageViewer.IMAGE_INTENT, pathFull);
+					intentImg.putExtra(ImageViewer.IMAGE_TITLE_INTENT, title);
 					activity.startActivity(intentImg);
 				}
 			});

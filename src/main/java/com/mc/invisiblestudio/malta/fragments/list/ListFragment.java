@@ -238,7 +238,7 @@ public class ListFragment extends Fragment implements AdapterView.OnItemClickLis
 		else if (this.categories.get(position).link_type == 0)
 		{
 			Fragment currentFragment = new ArticleFragment();
-			arguments.putInt("com.mc.invisiblestudio.malta.article_id", this.categories.get(position).link_to);
+			arguments.putInt(ArticleFragment.ARTICLE_ID, this.categories.get(position).link_to);
 			currentFragment.setArguments(arguments);
 			ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
 			ft.add(R.id.fragmentArea, currentFragment);
