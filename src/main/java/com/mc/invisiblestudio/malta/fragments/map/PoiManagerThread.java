@@ -119,9 +119,7 @@ class PoiManagerThread extends AsyncTask<Object, Object, View> {
 		cat_cursor.close();
 		
 		// May be null; onPostExecute checks for that before adding filter views.
-		LinearLayout target = (LinearLayout) this.activity.findViewById(R.id.filter_container);
-		
-		return target;
+		return this.activity.findViewById(R.id.filter_container);
 	}//doInBackground
 
 	@Override
